@@ -1,0 +1,7 @@
+package com.jalvetor.sahakari.library.utils;
+
+public class JsonDataParser {
+
+    private static final String TAG = "==> JsonDataParser";
+
+}
