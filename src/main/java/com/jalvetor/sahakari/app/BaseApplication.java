@@ -132,7 +132,7 @@ public class BaseApplication extends Application {
     }
 
     @Nullable
-    public static User getUser() {
+    public static User getUser_2() {
         User toReturn;
         try {
             if (user != null) {
