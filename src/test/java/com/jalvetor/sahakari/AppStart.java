@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +33,9 @@ public class AppStart {
             activity = open(next);
         }
         System.out.println("Showing: " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        for (String text : Host.texts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
@@ -46,25 +44,5 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         Host.runUntil(() -> false, 4500);
         return activity;
-    }
-
-    private static void print(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            if (!TextUtils.isEmpty(text.getText())) {
-                System.out.println("  " + text.getText());
-            } else if (!TextUtils.isEmpty(text.getHint())) {
-                System.out.println("  [" + text.getHint() + "]");
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
-            }
-        }
     }
 }

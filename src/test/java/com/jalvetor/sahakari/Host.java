@@ -3,14 +3,32 @@ package com.jalvetor.sahakari;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.jalvetor.sahakari.app.Authentication;
+import com.jalvetor.sahakari.app.BaseApplication;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import stubs.CoopServer;
+
 /**
- * What the Android host does for the app under Robolectric: grants the manifest's permissions at
- * install and runs the main looper while the app waits on its splash thread or on the network.
+ * What the Android host does for the app under Robolectric: installs it fresh with the manifest's
+ * permissions granted, and runs the main looper while the app waits on its splash thread or on
+ * the network. The app talks to the stub server in stubs/, started once on this machine.
  */
 public final class Host {
 
@@ -18,8 +36,27 @@ public final class Host {
     }
 
     public static void install(Application application) {
+        if (System.getProperty("sapp.domain") == null) {
+            try {
+                int port = new CoopServer(Paths.get("stubs/coop-data.json")).start(0);
+                System.setProperty("sapp.domain", "127.0.0.1:" + port);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         shadowOf(application).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
+        // A new process holds no cached session.
+        BaseApplication.clearUser();
+    }
+
+    /** Logs in through the app's own login task and waits until the session is stored. */
+    public static void logIn(String username, String password) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new Authentication.AuthenticateTask(activity, username, password, null).execute(false);
+        if (!runUntil(() -> BaseApplication.getUser_2() != null, 10000)) {
+            throw new AssertionError("login of " + username + " did not complete");
+        }
     }
 
     /** Runs the main looper until the condition holds; false when it still fails at the limit. */
@@ -40,5 +77,28 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** The texts of the shown TextViews under the view, hints in brackets where a field is empty. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (!TextUtils.isEmpty(text.getText())) {
+                texts.add(text.getText().toString());
+            } else if (!TextUtils.isEmpty(text.getHint())) {
+                texts.add("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

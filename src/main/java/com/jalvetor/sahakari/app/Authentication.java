@@ -45,9 +45,7 @@ public class Authentication {
 
         public AuthenticateTask(Activity activity, String username, String password,
                                 OnAuthenticationCompleteListener listener) {
-            super(activity, 1,
-                    "https://203.0.113.10/sapp/public/api/services",
-                    "login");
+            super(activity, 1, Requests.RESTFUL_URL, "login");
 
             this.username = username;
             this.password = password;

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 public final class Requests {
 
-    private static final String DOMAIN = "203.0.113.10";
+    // host[:port] of the cooperative's server; the system property sapp.domain points it elsewhere
+    private static final String DOMAIN = System.getProperty("sapp.domain", "203.0.113.10");
     private static final String PROTOCOL = "http";
     private static final String ROOT = PROTOCOL + "://" + DOMAIN + "/sapp/public";
     public static final String REQUEST = "request";

@@ -20,9 +20,12 @@ public class Toaster {
     private static void customToast(Context context, String message, int duration) {
         Toast toast = Toast.makeText(context, message, duration);
 
-        toast.getView().setBackgroundResource(R.color.toaster);
-        toast.getView().setAlpha(1.0f);
-        toast.getView().setPadding(15, 15, 15, 15);
+        // A text toast has no view on Android 11+ for apps that target 30+; it then shows unstyled.
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.color.toaster);
+            toast.getView().setAlpha(1.0f);
+            toast.getView().setPadding(15, 15, 15, 15);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         toast.show();
@@ -43,10 +46,12 @@ public class Toaster {
     public static void warningToast(Context context, String message, int duration) {
         Toast toast = Toast.makeText(context, message, duration);
 
-        toast.getView().setBackgroundResource(R.color.red);
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.color.red);
 
-        toast.getView().setAlpha(1.0f);
-        toast.getView().setPadding(15, 15, 15, 15);
+            toast.getView().setAlpha(1.0f);
+            toast.getView().setPadding(15, 15, 15, 15);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         toast.show();

@@ -122,7 +122,7 @@ public class LoginActivity extends FontBaseActivity {
                         username.getText().toString(),
                         password.getText().toString(),
                         listener).execute(true,true);
-                if(!username.getText().toString().contains("cust")){
+                if(BaseApplication.ENABLE_FALLBACK_DATA && !username.getText().toString().contains("cust")){
                     new Authentication.AuthenticateTask(this,
                             "",
                             "",

@@ -65,7 +65,7 @@ public abstract class JsonFetchTask {
     }
 
     public JsonFetchTask(Activity activity, String requestTag) {
-        this(activity, Request.Method.POST, "http://203.0.113.10/sapp/public/api/services", requestTag);
+        this(activity, Request.Method.POST, Requests.RESTFUL_URL, requestTag);
     }
 
     public void setDataToSend(JSONObject dataToSend) {

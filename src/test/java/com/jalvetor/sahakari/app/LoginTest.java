@@ -1,0 +1,136 @@
+package com.jalvetor.sahakari.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalvetor.sahakari.Host;
+import com.jalvetor.sahakari.R;
+import com.jalvetor.sahakari.library.object.User;
+import com.jalvetor.sahakari.ui.activity.CustomerDashboardActivity;
+import com.jalvetor.sahakari.ui.activity.LoginActivity;
+import com.jalvetor.sahakari.ui.activity.StaffDashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private Application application;
+
+    @Before
+    public void install() {
+        application = RuntimeEnvironment.getApplication();
+        Host.install(application);
+    }
+
+    private LoginActivity loginForm() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View form = login.findViewById(R.id.loginLayout);
+        assertTrue(Host.runUntil(() -> form.getVisibility() == View.VISIBLE, 6000));
+        return login;
+    }
+
+    private Intent submit(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        Host.runUntil(() -> shadowOf(application).peekNextStartedActivity() != null
+                || ShadowToast.getTextOfLatestToast() != null, 10000);
+        return shadowOf(application).getNextStartedActivity();
+    }
+
+    @Test
+    public void customerLandsOnTheirDashboardWithTheSessionStored() {
+        LoginActivity login = loginForm();
+        Intent next = submit(login, "cust01", "cust@123");
+
+        assertEquals(CustomerDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        User user = BaseApplication.getUser_2();
+        assertEquals("C", user.getRole());
+        assertEquals("cust01", user.getUsername());
+        assertEquals(36, user.getToken().length());
+        assertEquals("CUS-0001", user.getCode());
+        assertEquals(2, user.getAccounts().size());
+        assertEquals("SAV-0001", user.getAccounts().get(0).getCode());
+        assertEquals(16850d, user.getAccounts().get(0).getOsB(), 0);
+    }
+
+    @Test
+    public void staffLandsOnTheStaffDashboard() {
+        Intent next = submit(loginForm(), "staff01", "staff@123");
+
+        assertEquals(StaffDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Sita Sharma", BaseApplication.getUser_2().getFullname());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        LoginActivity login = loginForm();
+        Intent next = submit(login, "cust01", "wrong");
+
+        assertNull(next);
+        assertEquals("Invalid username or password!", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(BaseApplication.getUser_2());
+    }
+
+    @Test
+    public void emptyFieldsShowTheirErrorsAndSendNothing() {
+        LoginActivity login = loginForm();
+        EditText username = login.findViewById(R.id.username);
+        EditText password = login.findViewById(R.id.password);
+
+        login.findViewById(R.id.btnlogin).performClick();
+        assertEquals("Username is not entered", username.getError().toString());
+
+        username.setText("staff01");
+        login.findViewById(R.id.btnlogin).performClick();
+        assertNull(username.getError());
+        assertEquals("Password is not entered", password.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        Host.runUntil(() -> false, 500);
+        assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordToggleShowsAndHidesThePassword() {
+        LoginActivity login = loginForm();
+        EditText password = login.findViewById(R.id.password);
+        password.setText("secret");
+
+        login.findViewById(R.id.passwordToggle).performClick();
+        assertNull(password.getTransformationMethod());
+        login.findViewById(R.id.passwordToggle).performClick();
+        assertTrue(password.getTransformationMethod() != null);
+    }
+
+    @Test
+    public void storedSessionSkipsTheFormAtTheStart() {
+        User user = new User("201", "Sita Sharma", "staff01", "password", "S");
+        user.setToken("token");
+        assertTrue(BaseApplication.setUser(user));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> shadowOf(application).peekNextStartedActivity() != null, 6000));
+
+        assertEquals(StaffDashboardActivity.class.getName(),
+                shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.loginLayout).getVisibility());
+    }
+}
