@@ -135,6 +135,13 @@ public class AccountStatementActivity extends FontBaseActivity {
 
             }
         });
+
+        btnConnectionReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onDatesChanged();
+            }
+        });
     }
 
     /**
