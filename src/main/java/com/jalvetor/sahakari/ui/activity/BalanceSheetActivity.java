@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -69,6 +69,12 @@ public class BalanceSheetActivity extends FontBaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        btnConnectionReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshListData();
+            }
+        });
     }
 
     /**
@@ -96,7 +102,7 @@ public class BalanceSheetActivity extends FontBaseActivity implements
     /**
      * Pager adapter with two pages: liabilities and assets.
      */
-    private class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
+    private class ViewPagerFragmentAdapter extends FragmentStatePagerAdapter {
 
         public ViewPagerFragmentAdapter(FragmentManager fm) {
             super(fm);

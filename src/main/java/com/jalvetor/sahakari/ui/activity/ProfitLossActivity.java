@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -56,6 +56,13 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         selectedDate = DateTime.current();
+
+        btnConnectionReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshListData();
+            }
+        });
 
         refreshListData();
     }
@@ -144,7 +151,7 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
         }
     }
 
-    private class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
+    private class ViewPagerFragmentAdapter extends FragmentStatePagerAdapter {
 
         public ViewPagerFragmentAdapter(FragmentManager fm) {
             super(fm);

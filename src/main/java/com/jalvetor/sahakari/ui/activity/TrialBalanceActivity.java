@@ -153,6 +153,13 @@ public class TrialBalanceActivity extends FontBaseActivity {
                 startActivity(intent);
             }
         });
+
+        btnConnectionReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshListData();
+            }
+        });
     }
 
     @Override
