@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,15 @@ import com.jalvetor.sahakari.app.BaseApplication;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import stubs.CoopServer;
 
@@ -77,6 +82,28 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** The screen that the app started last, checked to be the expected one. */
+    public static Intent nextScreen(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, not " + next);
+        }
+        return next;
+    }
+
+    /** Picks a day in the date picker that the app showed under the tag, as a user would. */
+    public static void pick(Activity activity, String tag, LocalDate day) {
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        picker.getOnDateSetListener().onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.dismiss();
+        runUntil(() -> false, 50);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown TextViews under the view, hints in brackets where a field is empty. */

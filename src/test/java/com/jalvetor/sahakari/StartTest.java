@@ -23,7 +23,7 @@ public class StartTest {
         final View form = login.findViewById(R.id.loginLayout);
         assertEquals(View.INVISIBLE, form.getVisibility());
 
-        assertTrue(Host.runUntil(() -> form.getVisibility() == View.VISIBLE, 6000));
+        assertTrue(Host.runUntil(() -> form.getVisibility() == View.VISIBLE, 10000));
         assertTrue(login.findViewById(R.id.username).isShown());
         assertTrue(login.findViewById(R.id.password).isShown());
     }

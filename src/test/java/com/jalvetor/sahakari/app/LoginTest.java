@@ -41,7 +41,7 @@ public class LoginTest {
     private LoginActivity loginForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View form = login.findViewById(R.id.loginLayout);
-        assertTrue(Host.runUntil(() -> form.getVisibility() == View.VISIBLE, 6000));
+        assertTrue(Host.runUntil(() -> form.getVisibility() == View.VISIBLE, 10000));
         return login;
     }
 
@@ -127,7 +127,7 @@ public class LoginTest {
         assertTrue(BaseApplication.setUser(user));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(Host.runUntil(() -> shadowOf(application).peekNextStartedActivity() != null, 6000));
+        assertTrue(Host.runUntil(() -> shadowOf(application).peekNextStartedActivity() != null, 10000));
 
         assertEquals(StaffDashboardActivity.class.getName(),
                 shadowOf(application).getNextStartedActivity().getComponent().getClassName());

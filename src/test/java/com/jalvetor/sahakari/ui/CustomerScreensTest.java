@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvetor.sahakari.Host;
 import com.jalvetor.sahakari.R;
@@ -31,7 +28,6 @@ import com.jalvetor.sahakari.ui.activity.CustomerAccountListActivity;
 import com.jalvetor.sahakari.ui.activity.CustomerDashboardActivity;
 import com.jalvetor.sahakari.ui.activity.UserProfileActivity;
 import com.jalvetor.sahakari.ui.widgets.DateRangeFilterBottomSheet;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.LocalDate;
 
@@ -55,9 +51,6 @@ public class CustomerScreensTest {
         Host.logIn("cust01", "cust@123");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The dashboard page of the account, once its balance and transactions have loaded. */
     private static View loadedPage(CustomerDashboardActivity dashboard, String code) {
@@ -65,7 +58,7 @@ public class CustomerScreensTest {
         assertTrue(Host.runUntil(() -> {
             for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
                 View view = fragment.getView();
-                if (view != null && text(view, R.id.acountNumber).equals("ACC No. " + code)
+                if (view != null && Host.text(view, R.id.acountNumber).equals("ACC No. " + code)
                         && view.findViewById(R.id.recentTransactionsListView).getVisibility() == View.VISIBLE
                         && view.findViewById(R.id.balanceProgressBar).getVisibility() == View.GONE) {
                     page[0] = view;
@@ -76,11 +69,6 @@ public class CustomerScreensTest {
         return page[0];
     }
 
-    private Intent nextScreen(Class<? extends Activity> expected) {
-        Intent next = shadowOf(application).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     @Test
     public void dashboardShowsEachAccountWithLiveBalanceAndRecentTransactions() {
@@ -94,8 +82,8 @@ public class CustomerScreensTest {
                 .getAdapter().getCount());
 
         View saving = loadedPage(dashboard, "SAV-0001");
-        assertEquals("Regular Saving Account", text(saving, R.id.accountName));
-        assertEquals("Rs. 16850.00", text(saving, R.id.accountBalance));
+        assertEquals("Regular Saving Account", Host.text(saving, R.id.accountName));
+        assertEquals("Rs. 16850.00", Host.text(saving, R.id.accountBalance));
         ListView recent = saving.findViewById(R.id.recentTransactionsListView);
         assertEquals(5, recent.getAdapter().getCount());
         Statement latest = (Statement) recent.getAdapter().getItem(4);
@@ -108,10 +96,10 @@ public class CustomerScreensTest {
         assertEquals(16850d, stored.getOsB(), 0);
 
         View loan = loadedPage(dashboard, "LON-0001");
-        assertEquals("Rs. 80000.00", text(loan, R.id.accountBalance));
+        assertEquals("Rs. 80000.00", Host.text(loan, R.id.accountBalance));
 
         loan.findViewById(R.id.viewAllView).performClick();
-        nextScreen(AccountStatementActivity.class);
+        Host.nextScreen(AccountStatementActivity.class);
         assertEquals("LON-0001", ((Account) DataTransit.getTransitObject("passed_account")).getCode());
     }
 
@@ -149,7 +137,7 @@ public class CustomerScreensTest {
                 Robolectric.buildActivity(AccountStatementActivity.class).setup().get();
 
         String today = DateTime.current();
-        assertEquals(DateTime.getPrevMonth(today), text(statement.getWindow().getDecorView(), R.id.fromDate));
+        assertEquals(DateTime.getPrevMonth(today), Host.text(statement.getWindow().getDecorView(), R.id.fromDate));
         ListView list = loadedStatement(statement, 3);
         assertEquals("Monthly saving", ((Statement) list.getAdapter().getItem(0)).getParticular());
 
@@ -160,43 +148,37 @@ public class CustomerScreensTest {
         View content = sheet.getDialog().findViewById(R.id.fromDateLayout).getRootView();
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        pick(statement, content, R.id.fromDateLayout, "From-Datepickerdialog", tomorrow);
+        content.findViewById(R.id.fromDateLayout).performClick();
+        Host.pick(statement, "From-Datepickerdialog", tomorrow);
         assertEquals("From date must be less than To date!", ShadowToast.getTextOfLatestToast());
-        pick(statement, content, R.id.toDateLayout, "To-Datepickerdialog", LocalDate.now().minusDays(40));
+        content.findViewById(R.id.toDateLayout).performClick();
+        Host.pick(statement, "To-Datepickerdialog", LocalDate.now().minusDays(40));
         assertEquals("To date must be more than From date!", ShadowToast.getTextOfLatestToast());
 
         LocalDate from = LocalDate.now().minusDays(80);
-        pick(statement, content, R.id.fromDateLayout, "From-Datepickerdialog", from);
-        assertEquals(from.toString(), text(content, R.id.dialogFromDate));
+        content.findViewById(R.id.fromDateLayout).performClick();
+        Host.pick(statement, "From-Datepickerdialog", from);
+        assertEquals(from.toString(), Host.text(content, R.id.dialogFromDate));
         content.findViewById(R.id.dialogBtnApply).performClick();
 
         list = loadedStatement(statement, 5);
-        assertEquals(from.toString(), text(statement.getWindow().getDecorView(), R.id.fromDate));
+        assertEquals(from.toString(), Host.text(statement.getWindow().getDecorView(), R.id.fromDate));
         assertEquals("Cash withdrawal", ((Statement) list.getAdapter().getItem(0)).getParticular());
     }
 
-    /** Taps a date field of the bottom sheet and picks the day in the picker that it opens. */
-    private static void pick(Activity activity, View sheet, int field, String tag, LocalDate day) {
-        sheet.findViewById(field).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
-        picker.getOnDateSetListener().onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.dismiss();
-        Host.runUntil(() -> false, 50);
-    }
 
     @Test
     public void accountListOpensTheTappedAccountsStatement() {
         CustomerAccountListActivity accounts =
                 Robolectric.buildActivity(CustomerAccountListActivity.class).setup().get();
         View root = accounts.getWindow().getDecorView();
-        assertEquals("Ram Bahadur Thapa", text(root, R.id.ledgerSubjectTitle));
+        assertEquals("Ram Bahadur Thapa", Host.text(root, R.id.ledgerSubjectTitle));
         ListView list = accounts.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(Host.texts(root).contains("Rs. 80,000.00"));
 
         list.performItemClick(null, 1, 1);
-        nextScreen(AccountStatementActivity.class);
+        Host.nextScreen(AccountStatementActivity.class);
         assertEquals("LON-0001", ((Account) DataTransit.getTransitObject("passed_account")).getCode());
     }
 
@@ -207,18 +189,18 @@ public class CustomerScreensTest {
         loadedPage(dashboard, "SAV-0001");
         loadedPage(dashboard, "LON-0001");
         shadowOf(dashboard).clickMenuItem(R.id.action_accounts);
-        nextScreen(CustomerAccountListActivity.class);
+        Host.nextScreen(CustomerAccountListActivity.class);
         shadowOf(dashboard).clickMenuItem(R.id.action_profile);
 
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
-                nextScreen(UserProfileActivity.class)).setup().get();
+                Host.nextScreen(UserProfileActivity.class)).setup().get();
         View root = profile.getWindow().getDecorView();
-        assertEquals("Ram Bahadur Thapa", text(root, R.id.profileName));
-        assertEquals("CUS-0001", text(root, R.id.profileCode));
-        assertEquals("Married", text(root, R.id.profileMS));
-        assertEquals("Ward 4, Lakeside", text(root, R.id.profileAddress));
-        assertEquals("Kaski", text(root, R.id.profileDistrict));
-        assertEquals("Gandaki", text(root, R.id.profileZone));
+        assertEquals("Ram Bahadur Thapa", Host.text(root, R.id.profileName));
+        assertEquals("CUS-0001", Host.text(root, R.id.profileCode));
+        assertEquals("Married", Host.text(root, R.id.profileMS));
+        assertEquals("Ward 4, Lakeside", Host.text(root, R.id.profileAddress));
+        assertEquals("Kaski", Host.text(root, R.id.profileDistrict));
+        assertEquals("Gandaki", Host.text(root, R.id.profileZone));
 
         shadowOf(profile).clickMenuItem(android.R.id.home);
         assertTrue(profile.isFinishing());
@@ -233,7 +215,7 @@ public class CustomerScreensTest {
         shadowOf(dashboard).clickMenuItem(R.id.action_about);
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                nextScreen(AboutActivity.class)).setup().get();
+                Host.nextScreen(AboutActivity.class)).setup().get();
         assertNotNull(about.findViewById(R.id.toolbar));
         assertTrue(Host.texts(about.getWindow().getDecorView())
                 .contains(application.getString(R.string.about_text)));

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvetor.sahakari.Host;
 import com.jalvetor.sahakari.R;
@@ -30,7 +29,6 @@ import com.jalvetor.sahakari.ui.activity.TrialBalanceActivity;
 import com.jalvetor.sahakari.ui.fragment.BalanceSheetPagerFragment.BalanceSheetFragmentType;
 import com.jalvetor.sahakari.ui.fragment.ProfitLossPagerFragment.ProfitLossFragmentType;
 import com.jalvetor.sahakari.ui.widgets.DateRangeFilterBottomSheet;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -55,15 +53,7 @@ public class StaffScreensTest {
         Host.logIn("staff01", "staff@123");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private Intent nextScreen(Class<? extends Activity> expected) {
-        Intent next = shadowOf(application).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     private static ListView loadedList(Activity screen, int rows) {
         ListView list = screen.findViewById(R.id.listview);
@@ -73,28 +63,21 @@ public class StaffScreensTest {
         return list;
     }
 
-    /** Picks a day in the date picker that the app showed under the tag. */
-    private static void pick(Activity activity, String tag, LocalDate day) {
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
-        picker.getOnDateSetListener().onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.dismiss();
-    }
 
     @Test
     public void dashboardTilesOpenTheirReports() {
         StaffDashboardActivity dashboard =
                 Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
-        assertEquals("Welcome, Sita Sharma", text(dashboard.getWindow().getDecorView(), R.id.dashboardWelcomeText));
+        assertEquals("Welcome, Sita Sharma", Host.text(dashboard.getWindow().getDecorView(), R.id.dashboardWelcomeText));
 
         dashboard.findViewById(R.id.trialBalance).performClick();
-        nextScreen(TrialBalanceActivity.class);
+        Host.nextScreen(TrialBalanceActivity.class);
         dashboard.findViewById(R.id.balanceSheet).performClick();
-        nextScreen(BalanceSheetActivity.class);
+        Host.nextScreen(BalanceSheetActivity.class);
         dashboard.findViewById(R.id.profitLoss).performClick();
-        nextScreen(ProfitLossActivity.class);
+        Host.nextScreen(ProfitLossActivity.class);
         shadowOf(dashboard).clickMenuItem(R.id.action_about);
-        nextScreen(AboutActivity.class);
+        Host.nextScreen(AboutActivity.class);
     }
 
     @Test
@@ -102,33 +85,33 @@ public class StaffScreensTest {
         TrialBalanceActivity trial = Robolectric.buildActivity(TrialBalanceActivity.class).setup().get();
         View root = trial.getWindow().getDecorView();
         ListView list = loadedList(trial, 10);
-        assertEquals("592,000.00", text(root, R.id.totalDebitAmount));
-        assertEquals("592,000.00", text(root, R.id.totalCreditAmount));
+        assertEquals("592,000.00", Host.text(root, R.id.totalDebitAmount));
+        assertEquals("592,000.00", Host.text(root, R.id.totalCreditAmount));
         Statement cash = (Statement) list.getAdapter().getItem(0);
         assertEquals("Cash in hand", cash.getParticular());
         assertEquals(214000d, cash.getDebit(), 0);
 
         LocalDate earlier = LocalDate.now().minusDays(100);
         root.findViewById(R.id.dateView).performClick();
-        pick(trial, "From-Datepickerdialog", earlier);
-        assertEquals("As on " + earlier, text(root, R.id.dateView));
+        Host.pick(trial, "From-Datepickerdialog", earlier);
+        assertEquals("As on " + earlier, Host.text(root, R.id.dateView));
         loadedList(trial, 5);
-        assertEquals("550,000.00", text(root, R.id.totalDebitAmount));
+        assertEquals("550,000.00", Host.text(root, R.id.totalDebitAmount));
 
         list.performItemClick(null, 0, 0);
-        Intent summaryIntent = nextScreen(GeneralLedgerActivity.class);
+        Intent summaryIntent = Host.nextScreen(GeneralLedgerActivity.class);
         assertEquals(404, summaryIntent.getIntExtra("Ledger_Type", 0));
         GeneralLedgerActivity summary =
                 Robolectric.buildActivity(GeneralLedgerActivity.class, summaryIntent).setup().get();
         View summaryRoot = summary.getWindow().getDecorView();
         loadedList(summary, 1);
-        assertEquals("101:Cash in hand As of : " + DateTime.current(), text(summaryRoot, R.id.ledgerSubjectTitle));
-        assertEquals("637,000.00", text(summaryRoot, R.id.totalDebitAmount));
-        assertEquals("423,000.00", text(summaryRoot, R.id.totalCreditAmount));
-        assertEquals("214,000.00 DR", text(summaryRoot, R.id.totalBalanceAmount));
+        assertEquals("101:Cash in hand As of : " + DateTime.current(), Host.text(summaryRoot, R.id.ledgerSubjectTitle));
+        assertEquals("637,000.00", Host.text(summaryRoot, R.id.totalDebitAmount));
+        assertEquals("423,000.00", Host.text(summaryRoot, R.id.totalCreditAmount));
+        assertEquals("214,000.00 DR", Host.text(summaryRoot, R.id.totalBalanceAmount));
 
         summaryRoot.findViewById(R.id.viewDetailLayout).performClick();
-        assertEquals(405, nextScreen(GeneralLedgerActivity.class).getIntExtra("Ledger_Type", 0));
+        assertEquals(405, Host.nextScreen(GeneralLedgerActivity.class).getIntExtra("Ledger_Type", 0));
     }
 
     @Test
@@ -140,9 +123,9 @@ public class StaffScreensTest {
         View root = detail.getWindow().getDecorView();
         ListView list = loadedList(detail, 3);
         assertEquals("JV-008", ((Statement) list.getAdapter().getItem(0)).getId());
-        assertEquals("54,000.00", text(root, R.id.totalDebitAmount));
-        assertEquals("8,000.00", text(root, R.id.totalCreditAmount));
-        assertEquals("214,000.00 DR", text(root, R.id.totalBalanceAmount));
+        assertEquals("54,000.00", Host.text(root, R.id.totalDebitAmount));
+        assertEquals("8,000.00", Host.text(root, R.id.totalCreditAmount));
+        assertEquals("214,000.00 DR", Host.text(root, R.id.totalBalanceAmount));
 
         root.findViewById(R.id.fab).performClick();
         Host.runUntil(() -> false, 100);
@@ -150,13 +133,13 @@ public class StaffScreensTest {
                 (DateRangeFilterBottomSheet) detail.getSupportFragmentManager().getFragments().get(0);
         LocalDate from = LocalDate.now().minusDays(50);
         sheet.getDialog().findViewById(R.id.fromDateLayout).performClick();
-        pick(detail, "From-Datepickerdialog", from);
+        Host.pick(detail, "From-Datepickerdialog", from);
         sheet.getDialog().findViewById(R.id.dialogBtnApply).performClick();
 
         loadedList(detail, 4);
         assertEquals("101:Cash in hand From : " + from + "  To : " + DateTime.current(),
-                text(root, R.id.ledgerSubjectTitle));
-        assertEquals("23,000.00", text(root, R.id.totalCreditAmount));
+                Host.text(root, R.id.ledgerSubjectTitle));
+        assertEquals("23,000.00", Host.text(root, R.id.totalCreditAmount));
     }
 
     /** The net amount of each tab, by its type, once every tab shows the date. */
@@ -166,8 +149,8 @@ public class StaffScreensTest {
             nets.clear();
             for (Fragment fragment : report.getSupportFragmentManager().getFragments()) {
                 View view = fragment.getView();
-                if (view != null && text(view, R.id.dateView).equals("As on " + date)) {
-                    nets.put(fragment.getArguments().getSerializable("type"), text(view, R.id.netBalanceAmount));
+                if (view != null && Host.text(view, R.id.dateView).equals("As on " + date)) {
+                    nets.put(fragment.getArguments().getSerializable("type"), Host.text(view, R.id.netBalanceAmount));
                 }
             }
             return nets.size() == 2;
@@ -178,7 +161,7 @@ public class StaffScreensTest {
     private static void pickInFirstTab(AppCompatActivity report, LocalDate day) {
         report.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.dateView).performClick();
-        pick(report, "From-Datepickerdialog", day);
+        Host.pick(report, "From-Datepickerdialog", day);
     }
 
     @Test
