@@ -345,7 +345,8 @@ public class CoopServer {
     /** {debits, credits, lines} of a ledger's journal lines dated from..to. */
     private double[] sums(String code, LocalDate from, LocalDate to) {
         double[] sums = new double[3];
-        for (Map<String, Object> entry : dated(list(data.get("journal")))) {
+        for (Object journalEntry : list(data.get("journal"))) {
+            Map<String, Object> entry = map(journalEntry);
             LocalDate day = day(entry);
             if (day.isBefore(from) || day.isAfter(to)) {
                 continue;
