@@ -4,14 +4,21 @@
  * getAccStatement, getTrBl, getGLS, getGLD, getBs, getPnL), computing every answer from the data
  * file stubs/coop-data.json and the request. Dates in the data file are days before today.
  *
+ * It serves HTTPS, as the app asks, with the key and self-signed certificate (for 127.0.0.1 and
+ * localhost) in coop-server.p12 beside the data file; a client trusts it by taking that file as its
+ * trust store (password "changeit").
+ *
  * Start it on a port of this machine:  java stubs/CoopServer.java 8080 [stubs/coop-data.json]
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -30,33 +39,55 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class CoopServer {
 
     public static final String PATH = "/sapp/public/api/services";
     private static final int SESSION_EXPIRED = 444;
     private static final int RECENT_ROWS = 5;
+    private static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
 
     private final Map<String, Object> data;
     private final Map<String, String> tokens = new HashMap<>();
+    private final Path keyStore;
     private HttpServer server;
 
     public CoopServer(Path dataFile) throws IOException {
         data = map(Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)));
+        keyStore = dataFile.resolveSibling("coop-server.p12");
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/coop-data.json");
         new CoopServer(dataFile).start(port);
-        System.out.println("Cooperative server stand-in on http://127.0.0.1:" + port + PATH);
+        System.out.println("Cooperative server stand-in on https://127.0.0.1:" + port + PATH);
     }
 
     /** Starts serving on the loopback address; port 0 takes a free port. Returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = https;
         server.createContext(PATH, this::handle);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    private SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot read the key store " + keyStore, e);
+        }
     }
 
     public void stop() {

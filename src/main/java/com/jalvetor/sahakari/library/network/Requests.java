@@ -9,10 +9,10 @@ public final class Requests {
 
     // host[:port] of the cooperative's server; the system property sapp.domain points it elsewhere
     private static final String DOMAIN = System.getProperty("sapp.domain", "203.0.113.10");
-    private static final String PROTOCOL = "http";
+    private static final String PROTOCOL = Requests.USE_SSL ? "https" : "http";
     private static final String ROOT = PROTOCOL + "://" + DOMAIN + "/sapp/public";
     public static final String REQUEST = "request";
-    public static final boolean USE_SSL = false;
+    public static final boolean USE_SSL = true;
 
     public static final String RESTFUL_URL = PROTOCOL +
             "://" + DOMAIN + "/sapp/public/api/services";
@@ -55,7 +55,7 @@ public final class Requests {
     public static final String getErrorResponse(String errorMessage) {
         return "{" +
                 "\"response\":false," +
-                "\"error\":\"" + errorMessage + "\"," +
+                "\"error\":" + JSONObject.quote(errorMessage) + "," +
                 "\"result\":" +
                 "[]" +
                 "}";
