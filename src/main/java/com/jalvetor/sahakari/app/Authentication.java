@@ -31,7 +31,7 @@ public class Authentication {
 
     /**
      * In this class it is only called with true, after the session is stored. Every failure path
-     * shows a toast or logs instead of calling it.
+     * shows a toast instead of calling it.
      */
     public interface OnAuthenticationCompleteListener {
         public void onAuthenticationCompleted(boolean status, User user);
@@ -69,7 +69,7 @@ public class Authentication {
 
         @Override
         public void onPostExecuteCalled(JSONObject response) {
-            Log.d(TAG, "onPostExecuteCalled: " + response.toString());
+            Log.d(TAG, "onPostExecuteCalled: response " + response.optBoolean("response"));
             parseResponse(response);
         }
 
@@ -84,7 +84,7 @@ public class Authentication {
          */
         public void parseResponse(JSONObject response) {
             try {
-                Log.d(TAG, "parseResponse() called with: response = [" + response + "]");
+                Log.d(TAG, "parseResponse() called");
                 // "response" is the success flag. When it is false, the server's "msg" text is
                 // shown as the warning toast.
                 if(response.getBoolean("response")) {
@@ -122,7 +122,7 @@ public class Authentication {
                         JSONArray accountsArray = cusdata.getJSONArray("accounts");
                         for(int i = 0; i < accountsArray.length(); i++) {
                             JSONObject account = accountsArray.getJSONObject(i);
-                            Log.d(TAG, "parseResponse: " + account.toString());
+                            Log.d(TAG, "parseResponse: account " + i);
                             accounts.add(new Account(account.getString("code"), account.getString("name"),
                                     account.getString("type"), account.getString("period"),
                                     account.getString("nature"), account.getString("savAmt"),
@@ -147,9 +147,10 @@ public class Authentication {
                 }
 
             } catch (JSONException e) {
-                // A malformed reply ends here. It is only logged: no toast and no listener call.
+                // A malformed reply ends here with a warning toast and no listener call.
                 Logger.e(TAG, "parseResponse: " + e.getMessage());
                 e.printStackTrace();
+                Toaster.warningToast(context, "Unexpected response from the server!", Toast.LENGTH_LONG);
             }
         }
     }

@@ -11,8 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+
 import com.jalvetor.sahakari.Host;
 import com.jalvetor.sahakari.R;
+import com.jalvetor.sahakari.library.network.Requests;
 import com.jalvetor.sahakari.library.object.User;
 import com.jalvetor.sahakari.ui.activity.CustomerDashboardActivity;
 import com.jalvetor.sahakari.ui.activity.LoginActivity;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +76,10 @@ public class LoginTest {
         assertEquals(2, user.getAccounts().size());
         assertEquals("SAV-0001", user.getAccounts().get(0).getCode());
         assertEquals(16850d, user.getAccounts().get(0).getOsB(), 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(user.getToken()) || item.msg.contains("cust@123")
+                    || item.msg.contains("CUS-0001"));
+        }
     }
 
     @Test
@@ -88,6 +99,26 @@ public class LoginTest {
         assertEquals("Invalid username or password!", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(BaseApplication.getUser_2());
+
+        // a staff name is checked by the server too: its one refusal, and no session
+        ((EditText) login.findViewById(R.id.username)).setText("staff01");
+        login.findViewById(R.id.btnlogin).performClick();
+        assertTrue(Host.runUntil(() -> ShadowToast.shownToastCount() >= 2
+                && "Invalid username or password!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertNull(BaseApplication.getUser_2());
+    }
+
+    @Test
+    public void sessionCookieLastsToTheNextRequest() {
+        Host.logIn("staff01", "staff@123");
+        URI server = URI.create(Requests.RESTFUL_URL);
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(server, new HttpCookie("session", "s1"));
+
+        BaseApplication.clearUser();
+        Host.logIn("staff01", "staff@123");
+        assertEquals("s1", ((CookieManager) CookieHandler.getDefault()).getCookieStore().get(server).get(0).getValue());
     }
 
     @Test

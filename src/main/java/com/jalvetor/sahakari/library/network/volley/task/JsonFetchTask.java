@@ -105,7 +105,7 @@ public abstract class JsonFetchTask {
         if (hasDialog) {
             dialog = new ProgressDialog(activity);
             dialog.setMessage(dialogMessage);
-            dialog.setCancelable(false);
+            dialog.setCancelable(true);
 
             if (isPersistentDialog) {
                 dialog.setCancelable(false);
@@ -131,8 +131,10 @@ public abstract class JsonFetchTask {
 
     protected void doTask()  {
         try {
-            CookieManager cookieManager = new CookieManager();
-            CookieHandler.setDefault(cookieManager);
+            // One cookie store for the process, so a session cookie lasts to the next request
+            if (CookieHandler.getDefault() == null) {
+                CookieHandler.setDefault(new CookieManager());
+            }
 
             isRunning =  true;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -193,7 +195,7 @@ public abstract class JsonFetchTask {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_DURATION, 1, 1.0f));
 
             Logger.d(TAG, "doTask: " + url);
-            Logger.d(TAG, "doTask: " + dataToSend.toString());
+            Logger.d(TAG, "doTask: " + dataToSend.optString(Requests.REQUEST));
             networkRequestManager.addToRequestQueue(requestTag, jsonObjectRequest);
         } catch (Exception e) {
             Logger.e(TAG, "doTask: " + e.getMessage());
@@ -217,8 +219,9 @@ public abstract class JsonFetchTask {
     private void onPostExecuteDelegate(String responseString) {
         dismissDialog();
 
+        JSONObject result = null;
         try {
-            JSONObject result = new JSONObject(responseString);
+            result = new JSONObject(responseString);
             // Status 444 means the session has expired
             if (result.getInt("status") != 444)
                 onPostExecuteCalled(result);
@@ -235,13 +238,17 @@ public abstract class JsonFetchTask {
             endRun();
         } catch (JSONException e1) {
             Logger.e(TAG, "onPostExecuteDelegate: " + e1.getMessage());
-            onErrorOccurred("Unexpected response null!");
+            // Requests.getErrorResponse carries the reason under "error" and has no status
+            onErrorOccurred(result != null ? result.optString("error", "Unexpected response null!")
+                    : "Unexpected response null!");
         }
 
     }
 
     private void dismissDialog() {
         if (hasDialog && dialog != null && dialog.isShowing()) {
+            // a dismiss from here is the task's own, not the user's cancel
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }
