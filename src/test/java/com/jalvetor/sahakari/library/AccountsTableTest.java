@@ -54,7 +54,10 @@ public class AccountsTableTest {
         assertEquals(999.25d, ((Account) table.find("SAV-1")).getOsB(), 0);
         assertEquals(0, table.updateOsAmount("NONE", 1));
 
-        assertEquals(2, table.delete(null));
+        assertEquals(1, table.delete(found));
+        assertNull(table.find("SAV-2"));
+        assertEquals("SAV-1", table.getAll().get(0).getCode());
+        assertEquals(1, table.delete(null));
         assertTrue(table.getAll().isEmpty());
         adapter.closeDatabase();
 

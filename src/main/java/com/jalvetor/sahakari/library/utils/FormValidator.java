@@ -64,6 +64,10 @@ public class FormValidator {
                     break;
                 }
             }
+            // one decimal point at most, and a digit beside it
+            if (string.indexOf('.') != string.lastIndexOf('.') || string.equals(".")) {
+                status = false;
+            }
         }
 
         return status;

@@ -144,7 +144,10 @@ public class AccountsTable extends BaseTable {
         long result = 0;
 
         try {
-            result = adapter.getDatabase().delete(TABLE_NAME, null, null);
+            // null deletes every account, as clearUser asks; an Account deletes that one
+            result = o == null ? adapter.getDatabase().delete(TABLE_NAME, null, null)
+                    : adapter.getDatabase().delete(TABLE_NAME, ACCOUNT_CODE + "=?",
+                    new String[]{((Account) o).getCode()});
         } catch (DatabaseNotOpenedException e) {
 
             Logger.e(TAG, "delete: ", e);
