@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -119,6 +120,26 @@ public class CustomerScreensTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         page.findViewById(R.id.btnReload).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.noConnectionLayout).getVisibility());
+        loadedPage(dashboard, "SAV-0001");
+    }
+
+    @Test
+    public void failedFetchesOfferTheReloadButton() {
+        shadowOf(application).denyPermissions(Manifest.permission.INTERNET);
+        CustomerDashboardActivity dashboard =
+                Robolectric.buildActivity(CustomerDashboardActivity.class).setup().get();
+        View page = dashboard.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noConnectionLayout).getVisibility());
+
+        DataTransit.addToTransit("passed_account", BaseApplication.getUser_2().getAccounts().get(0));
+        AccountStatementActivity statement =
+                Robolectric.buildActivity(AccountStatementActivity.class).setup().get();
+        assertEquals(View.GONE, statement.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, statement.findViewById(R.id.noConnectionLayout).getVisibility());
+
+        shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
+        page.findViewById(R.id.btnReload).performClick();
         loadedPage(dashboard, "SAV-0001");
     }
 

@@ -1,9 +1,11 @@
 package com.jalvetor.sahakari.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -26,7 +28,9 @@ import com.jalvetor.sahakari.ui.activity.GeneralLedgerActivity;
 import com.jalvetor.sahakari.ui.activity.ProfitLossActivity;
 import com.jalvetor.sahakari.ui.activity.StaffDashboardActivity;
 import com.jalvetor.sahakari.ui.activity.TrialBalanceActivity;
+import com.jalvetor.sahakari.ui.fragment.BalanceSheetPagerFragment;
 import com.jalvetor.sahakari.ui.fragment.BalanceSheetPagerFragment.BalanceSheetFragmentType;
+import com.jalvetor.sahakari.ui.fragment.ProfitLossPagerFragment;
 import com.jalvetor.sahakari.ui.fragment.ProfitLossPagerFragment.ProfitLossFragmentType;
 import com.jalvetor.sahakari.ui.widgets.DateRangeFilterBottomSheet;
 
@@ -221,5 +225,37 @@ public class StaffScreensTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.noConnectionLayout).getVisibility());
         tabs(sheet, DateTime.current());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.viewPager).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ProfitLossActivity statement = Robolectric.buildActivity(ProfitLossActivity.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        statement.findViewById(R.id.btnReload).performClick();
+        assertEquals(View.GONE, statement.findViewById(R.id.noConnectionLayout).getVisibility());
+        tabs(statement, DateTime.current());
+    }
+
+    @Test
+    public void failedReportFetchShowsNoData() {
+        shadowOf(application).denyPermissions(Manifest.permission.INTERNET);
+        BalanceSheetActivity sheet = Robolectric.buildActivity(BalanceSheetActivity.class).setup().get();
+        assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.noDataLayout).getVisibility());
+    }
+
+    @Test
+    public void tabsWithAnUnreadableDateStillOpenThePicker() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, BalanceSheetPagerFragment.newInstance(BalanceSheetFragmentType.ASSETS, "31/12/2026", "{}"))
+                .add(android.R.id.content, ProfitLossPagerFragment.newInstance(ProfitLossFragmentType.INCOME, "31/12/2026", "{}"))
+                .commitNow();
+        for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+            tab.getView().findViewById(R.id.dateView).performClick();
+            host.getFragmentManager().executePendingTransactions();
+            android.app.Fragment picker = host.getFragmentManager().findFragmentByTag("From-Datepickerdialog");
+            assertNotNull(picker);
+            ((android.app.DialogFragment) picker).dismiss();
+            host.getFragmentManager().executePendingTransactions();
+        }
     }
 }

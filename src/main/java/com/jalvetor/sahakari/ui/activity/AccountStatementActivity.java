@@ -174,7 +174,7 @@ public class AccountStatementActivity extends FontBaseActivity {
                 new FetchAccountStatement.OnFetchCompleteListener() {
                     @Override
                     public void onFetchComplete(boolean status, JSONObject response, String error) {
-                        // A failed fetch leaves the views as they are.
+                        // A failed fetch shows the no-connection layout with its reload button.
                         if (status) {
                             Logger.d(TAG, "onPostExecuteCalled() called with: " + response.toString());
 
@@ -222,8 +222,12 @@ public class AccountStatementActivity extends FontBaseActivity {
 
                             } catch (JSONException e) {
                                 Logger.e(TAG, "onFetchComplete: ", e);
+                                noDataLayout.setVisibility(View.VISIBLE);
                             }
 
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            noConnectionLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }) {

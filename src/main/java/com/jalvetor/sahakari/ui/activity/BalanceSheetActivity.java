@@ -221,6 +221,7 @@ public class BalanceSheetActivity extends FontBaseActivity implements
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "onPostExecuteCalled: ", e);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
             // The progress bar is hidden whether parsing succeeded or threw.
             progressBar.setVisibility(View.GONE);
@@ -228,7 +229,8 @@ public class BalanceSheetActivity extends FontBaseActivity implements
 
         @Override
         public void onError(String error) {
-
+            progressBar.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
         }
 
     }

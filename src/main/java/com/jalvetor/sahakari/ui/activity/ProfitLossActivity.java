@@ -140,6 +140,7 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "onPostExecuteCalled: ", e);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             progressBar.setVisibility(View.GONE);
@@ -147,7 +148,8 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
 
         @Override
         public void onError(String error) {
-
+            progressBar.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 

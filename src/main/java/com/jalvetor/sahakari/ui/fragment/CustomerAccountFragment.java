@@ -176,8 +176,8 @@ public class CustomerAccountFragment extends Fragment {
         new FetchAccountBalance(getActivity(), account, new FetchAccountBalance.OnFetchCompleteListener() {
             @Override
             public void onFetchComplete(boolean status, JSONObject response, String error) {
+                balanceProgressBar.setVisibility(View.GONE);
                 if (status) {
-                    balanceProgressBar.setVisibility(View.GONE);
                     // The database is opened only for this update. Because the catch is inside, it
                     // is closed even when the JSON cannot be read.
                     adapter.openDatabase();
@@ -228,10 +228,17 @@ public class CustomerAccountFragment extends Fragment {
                             // Each load sets a new adapter over the shared statements list.
                             recentTransactionListView.setAdapter(new TransactionListAdapter());
                             recentTransactionListView.setVisibility(View.VISIBLE);
+                        } else {
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    // A failed request offers the reload button
+                    progressBar.setVisibility(View.GONE);
+                    noConnectionLayout.setVisibility(View.VISIBLE);
                 }
             }
         }).execute(false);

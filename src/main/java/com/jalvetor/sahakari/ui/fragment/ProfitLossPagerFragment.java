@@ -24,6 +24,7 @@ import com.jalvetor.sahakari.ui.adapter.BalanceSheetAdapter;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -90,11 +91,14 @@ public class ProfitLossPagerFragment extends Fragment {
         jsonStringData = (String) getArguments().getSerializable("data");
 
         try {
-            // prevDates holds year, one-based month and day for the picker. It stays null if the
-            // date cannot be split.
+            // prevDates holds year, one-based month and day for the picker. If the date cannot be
+            // split, the picker starts on today.
             prevDates = DateTime.separateAppropriate(selectedDate);
         } catch (UnsupportedDateException e) {
             Logger.e(TAG, "onCreate: ", e);
+            Calendar today = Calendar.getInstance();
+            prevDates = new int[]{today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                    today.get(Calendar.DAY_OF_MONTH)};
         }
         dateView.setText("As on " + selectedDate);
         // This must run after ButterKnife.bind, because populateData writes to the bound views.
