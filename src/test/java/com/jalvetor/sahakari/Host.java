@@ -59,7 +59,7 @@ public final class Host {
     public static void logIn(String username, String password) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new Authentication.AuthenticateTask(activity, username, password, null).execute(false);
-        if (!runUntil(() -> BaseApplication.getUser_2() != null, 10000)) {
+        if (!runUntil(() -> BaseApplication.getCurrentUser() != null, 10000)) {
             throw new AssertionError("login of " + username + " did not complete");
         }
     }

@@ -132,7 +132,7 @@ public class BaseApplication extends Application {
     }
 
     @Nullable
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         User toReturn;
         try {
             if (user != null) {
@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, "getUser: " + e.getMessage());
+            Logger.e(TAG, "getCurrentUser: " + e.getMessage());
             e.printStackTrace();
             toReturn = null;
         }

@@ -68,7 +68,7 @@ public class LoginTest {
 
         assertEquals(CustomerDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        User user = BaseApplication.getUser_2();
+        User user = BaseApplication.getCurrentUser();
         assertEquals("C", user.getRole());
         assertEquals("cust01", user.getUsername());
         assertEquals(36, user.getToken().length());
@@ -87,7 +87,7 @@ public class LoginTest {
         Intent next = submit(loginForm(), "staff01", "staff@123");
 
         assertEquals(StaffDashboardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Sita Sharma", BaseApplication.getUser_2().getFullname());
+        assertEquals("Sita Sharma", BaseApplication.getCurrentUser().getFullname());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class LoginTest {
         assertNull(next);
         assertEquals("Invalid username or password!", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertNull(BaseApplication.getUser_2());
+        assertNull(BaseApplication.getCurrentUser());
 
         // a staff name is checked by the server too: its one refusal, and no session
         ((EditText) login.findViewById(R.id.username)).setText("staff01");
@@ -107,7 +107,7 @@ public class LoginTest {
                 && "Invalid username or password!".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(application).getNextStartedActivity());
-        assertNull(BaseApplication.getUser_2());
+        assertNull(BaseApplication.getCurrentUser());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class LogoutTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(application).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertNull(BaseApplication.getUser_2());
+        assertNull(BaseApplication.getCurrentUser());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CustomerScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.noConnectionLayout).getVisibility());
 
-        DataTransit.addToTransit("passed_account", BaseApplication.getUser_2().getAccounts().get(0));
+        DataTransit.addToTransit("passed_account", BaseApplication.getCurrentUser().getAccounts().get(0));
         AccountStatementActivity statement =
                 Robolectric.buildActivity(AccountStatementActivity.class).setup().get();
         assertEquals(View.GONE, statement.findViewById(R.id.progressBar).getVisibility());
@@ -152,7 +152,7 @@ public class CustomerScreensTest {
 
     @Test
     public void statementListsLastMonthThenTheAppliedRange() {
-        Account saving = BaseApplication.getUser_2().getAccounts().get(0);
+        Account saving = BaseApplication.getCurrentUser().getAccounts().get(0);
         DataTransit.addToTransit("passed_account", saving);
         AccountStatementActivity statement =
                 Robolectric.buildActivity(AccountStatementActivity.class).setup().get();

@@ -190,8 +190,8 @@ public class BalanceSheetActivity extends FontBaseActivity implements
                 dataToSend = Requests.newJsonRequestInstance();
                 // Exceptions while building the request are only logged. The task is still
                 // executed with whatever was put so far.
-                dataToSend.put("uid", BaseApplication.getUser_2().getId());
-                dataToSend.put("token", BaseApplication.getUser_2().getToken());
+                dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
+                dataToSend.put("token", BaseApplication.getCurrentUser().getToken());
                 dataToSend.put("request", "getBs");
                 dataToSend.put("as_date", selectedDate);
             } catch (Exception e) {

@@ -57,7 +57,7 @@ public class CustomerAccountListActivity extends FontBaseActivity {
         getSupportActionBar().setTitle("Accounts");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        User user = BaseApplication.getUser_2();
+        User user = BaseApplication.getCurrentUser();
         accounts = user.getAccounts();
         ledgerSubjectTitle.setText(user.getCustomerName());
 

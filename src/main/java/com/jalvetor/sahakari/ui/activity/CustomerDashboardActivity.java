@@ -45,7 +45,7 @@ public class CustomerDashboardActivity extends FontBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        User user = BaseApplication.getUser_2();
+        User user = BaseApplication.getCurrentUser();
         getSupportActionBar().setTitle(user.getCustomerName());
         accounts = user.getAccounts();
 

@@ -235,8 +235,8 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             super(activity, "getGLD");
             try {
                 dataToSend = Requests.newJsonRequestInstance();
-                dataToSend.put("uid", BaseApplication.getUser_2().getId());
-                dataToSend.put("token", BaseApplication.getUser_2().getToken());
+                dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
+                dataToSend.put("token", BaseApplication.getCurrentUser().getToken());
                 dataToSend.put("request", "getGLD");
                 dataToSend.put("ledger", passedStatement.getId());
                 dataToSend.put("start_date", startDate);
@@ -330,8 +330,8 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             super(activity, "getGLS");
             try {
                 dataToSend = Requests.newJsonRequestInstance();
-                dataToSend.put("uid", BaseApplication.getUser_2().getId());
-                dataToSend.put("token", BaseApplication.getUser_2().getToken());
+                dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
+                dataToSend.put("token", BaseApplication.getCurrentUser().getToken());
                 dataToSend.put("request", "getGLS");
                 dataToSend.put("ledger", passedStatement.getId());
                 dataToSend.put("as_date", endDate);

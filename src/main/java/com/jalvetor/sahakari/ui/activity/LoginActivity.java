@@ -75,8 +75,8 @@ public class LoginActivity extends FontBaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(BaseApplication.getUser_2()!=null){
-                    processForward(BaseApplication.getUser_2());
+                if(BaseApplication.getCurrentUser()!=null){
+                    processForward(BaseApplication.getCurrentUser());
                 }else {
                     performAnimation();
                 }

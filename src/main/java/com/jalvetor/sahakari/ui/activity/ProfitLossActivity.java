@@ -113,8 +113,8 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
 
             try {
                 dataToSend = Requests.newJsonRequestInstance();
-                dataToSend.put("uid", BaseApplication.getUser_2().getId());
-                dataToSend.put("token", BaseApplication.getUser_2().getToken());
+                dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
+                dataToSend.put("token", BaseApplication.getCurrentUser().getToken());
                 dataToSend.put("request", "getPnL");
                 dataToSend.put("as_date", selectedDate);
             } catch (Exception e) {

@@ -39,7 +39,7 @@ public class StaffDashboardActivity extends FontBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        dashboardWelcomeText.setText("Welcome, " + BaseApplication.getUser_2().getFullname());
+        dashboardWelcomeText.setText("Welcome, " + BaseApplication.getCurrentUser().getFullname());
 
         openOnClick(trialBalance, TrialBalanceActivity.class);
         openOnClick(balanceSheet, BalanceSheetActivity.class);

@@ -14,7 +14,7 @@ import com.jalvetor.sahakari.app.BaseApplication;
 import com.jalvetor.sahakari.library.object.User;
 
 /**
- * Shows a read-only profile of the user returned by BaseApplication.getUser_2(). It extends
+ * Shows a read-only profile of the user returned by BaseApplication.getCurrentUser(). It extends
  * AppCompatActivity, not FontBaseActivity.
  */
 public class UserProfileActivity extends AppCompatActivity{
@@ -54,7 +54,7 @@ public class UserProfileActivity extends AppCompatActivity{
 
         // Read once at creation, so later changes to that user appear only after the activity is
         // recreated.
-        user = BaseApplication.getUser_2();
+        user = BaseApplication.getCurrentUser();
         getSupportActionBar().setTitle(user.getFullname());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

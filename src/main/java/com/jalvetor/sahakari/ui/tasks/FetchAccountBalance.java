@@ -29,10 +29,10 @@ public class FetchAccountBalance extends JsonFetchTask {
         try {
 
             dataToSend = Requests.newJsonRequestInstance();
-            dataToSend.put("uid", BaseApplication.getUser_2().getId());
+            dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
             dataToSend.put("request", "getAccBalance");
             dataToSend.put("acc_code", account.getCode());
-            dataToSend.put("token",BaseApplication.getUser_2().getToken());
+            dataToSend.put("token",BaseApplication.getCurrentUser().getToken());
 
         } catch (JSONException e) {
             Logger.e(TAG, "FetchAttendanceTask: ", e);

@@ -28,10 +28,10 @@ public class FetchAccountStatement extends JsonFetchTask {
         try {
 
             dataToSend = Requests.newJsonRequestInstance();
-            dataToSend.put("uid", BaseApplication.getUser_2().getId());
+            dataToSend.put("uid", BaseApplication.getCurrentUser().getId());
             dataToSend.put("request", "getAccStatement");
             dataToSend.put("acc_code", account.getCode());
-            dataToSend.put("token",BaseApplication.getUser_2().getToken());
+            dataToSend.put("token",BaseApplication.getCurrentUser().getToken());
             // This runs from the constructor after the base keys are put, so an override can add
             // or replace keys. A subclass's own fields are not yet initialised when it runs.
             onHookDataToSend();
