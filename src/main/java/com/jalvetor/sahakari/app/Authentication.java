@@ -109,7 +109,7 @@ public class Authentication {
                         user.setCode(customer.getString("code"));
                         user.setNationality(customer.getString("nationality"));
                         user.setCs(customer.getString("cs"));
-                        user.setMaritualStatus(customer.getString("ms"));
+                        user.setMaritalStatus(customer.getString("ms"));
                         user.setDob(customer.getString("dob"));
                         user.setGender(customer.getString("gender"));
                         user.setPhone(customer.getString("phone"));

@@ -33,7 +33,7 @@ public class BaseApplication extends Application {
      * the session.
      */
     public static final String USER_PREF = "user preferences";
-    public static final String LOCATION_PREf = "location preferences";
+    public static final String LOCATION_PREF = "location preferences";
     public static final String LAST_FIXED_TIME = "last fixed time";
     public static final String LAST_LATITUDE = "last known latitude";
     public static final String LAST_LONGITUDE = "last known longitude";
@@ -102,7 +102,7 @@ public class BaseApplication extends Application {
                 editor.putString("user_code", user.getCode());
                 editor.putString("user_nationality", user.getNationality());
                 editor.putString("user_cs", user.getCs());
-                editor.putString("user_ms", user.getMaritualStatus());
+                editor.putString("user_ms", user.getMaritalStatus());
                 editor.putString("user_dob", user.getDob());
                 editor.putString("user_gender", user.getGender());
                 editor.putString("user_phone", user.getPhone());
@@ -159,7 +159,7 @@ public class BaseApplication extends Application {
                         user.setCode(preferences.getString("user_code", "NA"));
                         user.setNationality(preferences.getString("user_nationality", "NA"));
                         user.setCs(preferences.getString("user_cs", "NA"));
-                        user.setMaritualStatus(preferences.getString("user_ms", "NA"));
+                        user.setMaritalStatus(preferences.getString("user_ms", "NA"));
                         user.setDob(preferences.getString("user_dob", "NA"));
                         user.setGender(preferences.getString("user_gender", "NA"));
                         user.setPhone(preferences.getString("user_phone", "NA"));

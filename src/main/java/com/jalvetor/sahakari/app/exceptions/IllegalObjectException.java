@@ -5,7 +5,7 @@ package com.jalvetor.sahakari.app.exceptions;
  */
 public class IllegalObjectException extends Exception {
 
-    public IllegalObjectException(String messsage) {
-        super("IllegalObjectException : " + messsage);
+    public IllegalObjectException(String message) {
+        super("IllegalObjectException : " + message);
     }
 }

@@ -18,7 +18,7 @@ public class User {
     private String code;
     private String nationality;
     private String cs;
-    private String maritualStatus;
+    private String maritalStatus;
     private String dob;
     private String gender;
     private String phone;
@@ -99,12 +99,12 @@ public class User {
         this.cs = cs;
     }
 
-    public String getMaritualStatus() {
-        return maritualStatus;
+    public String getMaritalStatus() {
+        return maritalStatus;
     }
 
-    public void setMaritualStatus(String maritualStatus) {
-        this.maritualStatus = maritualStatus;
+    public void setMaritalStatus(String maritalStatus) {
+        this.maritalStatus = maritalStatus;
     }
 
     public String getDob() {

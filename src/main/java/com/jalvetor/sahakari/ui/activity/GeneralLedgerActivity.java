@@ -125,7 +125,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
         // default range: the last month up to today
         endDate = DateTime.current();
         startDate = DateTime.getPrevMonth(endDate);
-        upadteLedgerTitleView();
+        updateLedgerTitleView();
         onDateChanged();
     }
 
@@ -162,7 +162,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             if (!fromDate.equals(startDate) || !toDate.equals(endDate)) {
                 startDate = fromDate;
                 endDate = toDate;
-                upadteLedgerTitleView();
+                updateLedgerTitleView();
                 onDateChanged();
             }
         }
@@ -193,7 +193,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
      * Detail shows the full range. Summary shows only the end date because that is the only date
      * it sends.
      */
-    private void upadteLedgerTitleView() {
+    private void updateLedgerTitleView() {
         String text;
         if (LEDGER_TYPE == 405)
             text = "From : " + startDate + "  To : " + endDate;

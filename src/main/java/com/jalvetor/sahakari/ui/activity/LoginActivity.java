@@ -67,7 +67,7 @@ public class LoginActivity extends FontBaseActivity {
         loginFormAnim = AnimationUtils.loadAnimation(this, R.anim.slide_login_form);
         backgroundAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_to_top);
 
-        Thread splashTread = new Thread(new Runnable() {
+        Thread splashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -83,7 +83,7 @@ public class LoginActivity extends FontBaseActivity {
             }
         });
 
-        splashTread.start();
+        splashThread.start();
 
     }
 

@@ -75,7 +75,7 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
         if (Utils.isConnectionAvailable(this)) {
             noConnectionLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            new FetchBalanceSheetTask(this).execute(false);
+            new FetchProfitLossTask(this).execute(false);
         } else {
             noConnectionLayout.setVisibility(View.VISIBLE);
         }
@@ -105,10 +105,10 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
     /**
      * Fetches the profit and loss data for the selected date
      */
-    private class FetchBalanceSheetTask extends JsonFetchTask {
-        private static final String TAG = "==> FetchBalanceSheetTask";
+    private class FetchProfitLossTask extends JsonFetchTask {
+        private static final String TAG = "==> FetchProfitLossTask";
 
-        public FetchBalanceSheetTask(Activity activity) {
+        public FetchProfitLossTask(Activity activity) {
             super(activity, "getPnL");
 
             try {
@@ -118,7 +118,7 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
                 dataToSend.put("request", "getPnL");
                 dataToSend.put("as_date", selectedDate);
             } catch (Exception e) {
-                Logger.e(TAG, "FetchBalanceSheetTask: ", e);
+                Logger.e(TAG, "FetchProfitLossTask: ", e);
             }
         }
 

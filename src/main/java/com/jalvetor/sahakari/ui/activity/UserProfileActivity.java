@@ -64,7 +64,7 @@ public class UserProfileActivity extends AppCompatActivity{
         profileNational.setText(user.getNationality());
         profileGender.setText(user.getGender());
         profilePhone.setText(user.getPhone());
-        profileMs.setText(user.getMaritualStatus());
+        profileMs.setText(user.getMaritalStatus());
         profileDob.setText(user.getDob());
         profileAddress.setText(user.getAddress());
         profileZone.setText(user.getZone());

@@ -35,7 +35,7 @@ public class FetchAccountBalance extends JsonFetchTask {
             dataToSend.put("token",BaseApplication.getCurrentUser().getToken());
 
         } catch (JSONException e) {
-            Logger.e(TAG, "FetchAttendanceTask: ", e);
+            Logger.e(TAG, "FetchAccountBalance: ", e);
         }
     }
 

@@ -36,7 +36,7 @@ public class FetchAccountStatement extends JsonFetchTask {
             // or replace keys. A subclass's own fields are not yet initialised when it runs.
             onHookDataToSend();
         } catch (JSONException e) {
-            Logger.e(TAG, "FetchAttendanceTask: ", e);
+            Logger.e(TAG, "FetchAccountStatement: ", e);
         }
     }
 
