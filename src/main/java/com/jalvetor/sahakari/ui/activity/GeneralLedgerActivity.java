@@ -37,15 +37,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one ledger in one of two modes chosen by the "Ledger_Type" extra: summary (404, the
- * default when the extra is absent) or detail (405). Any other value gets the summary title and
- * the detail link, but onDateChanged still runs the summary fetch for it.
+ * Shows one ledger in one of two modes chosen by the "Ledger_Type" extra: summary
+ * (LEDGER_TYPE_SUMMARY, the default when the extra is absent) or detail (LEDGER_TYPE_DETAILS).
+ * Any other value gets the summary title and the detail link, but onDateChanged still runs the
+ * summary fetch for it.
  */
 public class GeneralLedgerActivity extends FontBaseActivity {
 
     private static final String TAG = "==> GeneralLedgerActivity";
     private List<Statement> generalLedgerList = new ArrayList<>();
-    private int LEDGER_TYPE = 404;
+    private int ledgerType = Constants.LEDGER_TYPE_SUMMARY;
 
     private String startDate;
     private String endDate;
@@ -104,7 +105,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
         // Both extras are read before the null check. Returning straight after finish() keeps the
         // title update from dereferencing a null statement.
         passedStatement = (Statement) getIntent().getSerializableExtra("Passed_Statement");
-        LEDGER_TYPE = getIntent().getIntExtra("Ledger_Type", 404);
+        ledgerType = getIntent().getIntExtra("Ledger_Type", Constants.LEDGER_TYPE_SUMMARY);
         if (passedStatement == null) {
             Toast.makeText(getApplicationContext(), "Statement must be passed", Toast.LENGTH_LONG).show();
             finish();
@@ -114,8 +115,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
         totalDebitView.setText("00.00");
         totalCreditView.setText("00.00");
 
-        // 404 = summary, 405 = detail
-        if (LEDGER_TYPE == 404) {
+        if (ledgerType == Constants.LEDGER_TYPE_SUMMARY) {
             getSupportActionBar().setTitle("General Ledger Summary");
             viewDetailLayout.setVisibility(View.VISIBLE);
         } else {
@@ -137,7 +137,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             public void onClick(View v) {
                 // open the detail view for the selected ledger
                 Intent i = new Intent(getApplicationContext(), GeneralLedgerActivity.class);
-                i.putExtra("Ledger_Type", 405);
+                i.putExtra("Ledger_Type", Constants.LEDGER_TYPE_DETAILS);
                 i.putExtra("Passed_Statement", passedStatement);
                 startActivity(i);
             }
@@ -177,8 +177,8 @@ public class GeneralLedgerActivity extends FontBaseActivity {
         listview.setVisibility(View.GONE);
         if (Utils.isConnectionAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
-            // Any type other than 405 goes to the summary request.
-            if (LEDGER_TYPE == 405)
+            // Any type other than LEDGER_TYPE_DETAILS goes to the summary request.
+            if (ledgerType == Constants.LEDGER_TYPE_DETAILS)
                 new GeneralLedgerFetchTask(GeneralLedgerActivity.this).execute(false);
             else
                 new GeneralLedgerSummaryFetchTask(GeneralLedgerActivity.this).execute(false);
@@ -195,7 +195,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
      */
     private void updateLedgerTitleView() {
         String text;
-        if (LEDGER_TYPE == 405)
+        if (ledgerType == Constants.LEDGER_TYPE_DETAILS)
             text = "From : " + startDate + "  To : " + endDate;
         else
             text = "As of : " + endDate;
@@ -261,25 +261,25 @@ public class GeneralLedgerActivity extends FontBaseActivity {
                     finalType = "";
                     totalBalance = totalDebit = totalCredit = 0;
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject tribalItem = dataArray.getJSONObject(i);
+                        JSONObject ledgerItem = dataArray.getJSONObject(i);
                         // entries with a document number are ledger rows
-                        if (tribalItem.getString("Document No").length() > 0) {
+                        if (ledgerItem.getString("Document No").length() > 0) {
                             generalLedgerList.add(new Statement(
-                                    tribalItem.getString("Document No"),
-                                    tribalItem.getString("Particular"),
-                                    tribalItem.getString("Debit").length() > 0 ? tribalItem.getDouble("Debit") : 0,
-                                    tribalItem.getString("Credit").length() > 0 ? tribalItem.getDouble("Credit") : 0,
-                                    tribalItem.getDouble("Balance"),
-                                    tribalItem.getString("Date"),
-                                    tribalItem.getString("Type").equals("CR") ?
+                                    ledgerItem.getString("Document No"),
+                                    ledgerItem.getString("Particular"),
+                                    ledgerItem.getString("Debit").length() > 0 ? ledgerItem.getDouble("Debit") : 0,
+                                    ledgerItem.getString("Credit").length() > 0 ? ledgerItem.getDouble("Credit") : 0,
+                                    ledgerItem.getDouble("Balance"),
+                                    ledgerItem.getString("Date"),
+                                    ledgerItem.getString("Type").equals("CR") ?
                                             Constants.StatementType.CREDIT :
                                             Constants.StatementType.DEBIT));
-                        } else if (tribalItem.getString("Particular").equals("TOTAL")) {
+                        } else if (ledgerItem.getString("Particular").equals("TOTAL")) {
                             //fetching the totals from the entry with TOTAL particular
-                            totalCredit = tribalItem.getString("Credit").length() > 0 ? tribalItem.getDouble("Credit") : 0;
-                            totalDebit = tribalItem.getString("Debit").length() > 0 ? tribalItem.getDouble("Debit") : 0;
-                            totalBalance = tribalItem.getDouble("Balance");
-                            finalType = tribalItem.getString("Type");
+                            totalCredit = ledgerItem.getString("Credit").length() > 0 ? ledgerItem.getDouble("Credit") : 0;
+                            totalDebit = ledgerItem.getString("Debit").length() > 0 ? ledgerItem.getDouble("Debit") : 0;
+                            totalBalance = ledgerItem.getDouble("Balance");
+                            finalType = ledgerItem.getString("Type");
 
                         }
                     }
@@ -351,16 +351,16 @@ public class GeneralLedgerActivity extends FontBaseActivity {
                     finalType = "";
                     totalBalance = totalDebit = totalCredit = 0;
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject tribalItem = dataArray.getJSONObject(i);
+                        JSONObject ledgerItem = dataArray.getJSONObject(i);
 
                         generalLedgerList.add(new Statement(
-                                tribalItem.getString("Ledger"),
+                                ledgerItem.getString("Ledger"),
                                 passedStatement.getParticular(),
-                                tribalItem.getString("Period Dr").length() > 0 ? tribalItem.getDouble("Period Dr") : 0,
-                                tribalItem.getString("Period Cr").length() > 0 ? tribalItem.getDouble("Period Cr") : 0,
-                                tribalItem.getDouble("Balance"),
+                                ledgerItem.getString("Period Dr").length() > 0 ? ledgerItem.getDouble("Period Dr") : 0,
+                                ledgerItem.getString("Period Cr").length() > 0 ? ledgerItem.getDouble("Period Cr") : 0,
+                                ledgerItem.getDouble("Balance"),
                                 passedStatement.getDate(),
-                                tribalItem.getString("Type ").equals("CR") ?
+                                ledgerItem.getString("Type ").equals("CR") ?
                                         Constants.StatementType.CREDIT :
                                         Constants.StatementType.DEBIT));
 
@@ -370,7 +370,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
                         totalBalance = generalLedgerList.get(0).getBalance();
                         // The type suffix comes from the last entry, while the amounts come from
                         // the first.
-                        finalType = tribalItem.getString("Type ");
+                        finalType = ledgerItem.getString("Type ");
 
 
                     }
@@ -430,7 +430,7 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_general_ledger_list_view, parent, false);
             }
-            Statement trialBalance = (Statement) getItem(position);
+            Statement statement = (Statement) getItem(position);
             View background = convertView.findViewById(R.id.itemParent);
             // Both branches set a color because recycled rows keep the previous one. Odd rows get
             // the light shade, so rows 0, 2, 4 are white.
@@ -446,13 +446,13 @@ public class GeneralLedgerActivity extends FontBaseActivity {
             TextView credit = (TextView) convertView.findViewById(R.id.credit);
             TextView balance = (TextView) convertView.findViewById(R.id.balance);
 
-            particular.setText(trialBalance.getParticular());
-            date.setText(trialBalance.getDate());
+            particular.setText(statement.getParticular());
+            date.setText(statement.getDate());
             // The raw double is shown here, unlike the currency-formatted totals. For example,
             // 1500.0 shows as "1500.0".
-            debit.setText(""+trialBalance.getDebit());
-            credit.setText(""+trialBalance.getCredit());
-            balance.setText(""+trialBalance.getBalance());
+            debit.setText(""+statement.getDebit());
+            credit.setText(""+statement.getCredit());
+            balance.setText(""+statement.getBalance());
 
             return convertView;
         }

@@ -147,7 +147,7 @@ public class TrialBalanceActivity extends FontBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getApplicationContext(), GeneralLedgerActivity.class);
-                intent.putExtra("Ledger_Type", 404);
+                intent.putExtra("Ledger_Type", Constants.LEDGER_TYPE_SUMMARY);
                 // Passes the adapter item at the tapped position.
                 intent.putExtra("Passed_Statement", (Statement)adapterView.getAdapter().getItem(i));
                 startActivity(intent);
@@ -226,22 +226,22 @@ public class TrialBalanceActivity extends FontBaseActivity {
 
                 if (response.getBoolean("response")) {
                     JSONArray dataArray = response.getJSONArray("data");
-                    JSONObject tribalItem;
+                    JSONObject trialBalanceItem;
 
                     // A fresh list and zeroed totals keep the previous date's rows and totals from
                     // carrying over. The totals stay zero when no TOTAL row arrives.
                     trialbalanceList = new ArrayList<>();
                     totalDebit = totalCredit = 0.0;
                     for (int i = 0; i < dataArray.length(); i++) {
-                        tribalItem = dataArray.getJSONObject(i);
+                        trialBalanceItem = dataArray.getJSONObject(i);
                         // Rows with a non-empty Ledger are account rows. An empty Debit or Credit
                         // string counts as 0, and every row is stored as DEBIT type.
-                        if (tribalItem.getString("Ledger").length() > 0) {
+                        if (trialBalanceItem.getString("Ledger").length() > 0) {
                             trialbalanceList.add(new Statement(
-                                            tribalItem.getString("Ledger"),
-                                            tribalItem.getString("Particular"),
-                                            (tribalItem.getString("Debit").length() > 0) ? tribalItem.getDouble("Debit") : 0.00,
-                                            (tribalItem.getString("Credit").length() > 0) ? tribalItem.getDouble("Credit") : 0.00,
+                                            trialBalanceItem.getString("Ledger"),
+                                            trialBalanceItem.getString("Particular"),
+                                            (trialBalanceItem.getString("Debit").length() > 0) ? trialBalanceItem.getDouble("Debit") : 0.00,
+                                            (trialBalanceItem.getString("Credit").length() > 0) ? trialBalanceItem.getDouble("Credit") : 0.00,
                                             0.00,
                                             "",
                                             Constants.StatementType.DEBIT
@@ -250,9 +250,9 @@ public class TrialBalanceActivity extends FontBaseActivity {
                         } else {
                             // Among rows with an empty Ledger, only the one whose Particular is
                             // "TOTAL" sets the totals. If several arrive, the last one wins.
-                            if (tribalItem.getString("Particular").equals("TOTAL")) {
-                                totalCredit = (tribalItem.getString("Credit").length() > 0) ? tribalItem.getDouble("Credit") : 0.00;
-                                totalDebit = (tribalItem.getString("Debit").length() > 0) ? tribalItem.getDouble("Debit") : 0.00;
+                            if (trialBalanceItem.getString("Particular").equals("TOTAL")) {
+                                totalCredit = (trialBalanceItem.getString("Credit").length() > 0) ? trialBalanceItem.getDouble("Credit") : 0.00;
+                                totalDebit = (trialBalanceItem.getString("Debit").length() > 0) ? trialBalanceItem.getDouble("Debit") : 0.00;
                             }
                         }
                     }
@@ -264,8 +264,7 @@ public class TrialBalanceActivity extends FontBaseActivity {
                         listview.setVisibility(View.VISIBLE);
                         // A new adapter is built on each success because the list field was
                         // replaced, not refilled.
-                        TrialBalanceAdapter tba = new TrialBalanceAdapter();
-                        listview.setAdapter(tba);
+                        listview.setAdapter(new TrialBalanceAdapter());
                     }
 
                 } else {
