@@ -12,7 +12,7 @@ public class Maths {
     }
 
     public static double roundOff(double number, int decimalPlaces) {
-        double divider = Math.pow(10.0, (double) decimalPlaces);
-        return (double) Math.round(number * divider) / divider;
+        double divider = Math.pow(10.0, decimalPlaces);
+        return Math.round(number * divider) / divider;
     }
 }

@@ -92,7 +92,7 @@ public class AccountStatementActivity extends FontBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -125,7 +125,7 @@ public class AccountStatementActivity extends FontBaseActivity {
         // The first fetch uses the default range set above.
         onDatesChanged();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,12 +285,12 @@ public class AccountStatementActivity extends FontBaseActivity {
 
             Statement statement = (Statement) getItem(position);
 
-            TextView date = (TextView) convertView.findViewById(R.id.itemDate);
-            TextView remarks = (TextView) convertView.findViewById(R.id.itemParticular);
+            TextView date = convertView.findViewById(R.id.itemDate);
+            TextView remarks = convertView.findViewById(R.id.itemParticular);
 
-            TextView balance = (TextView) convertView.findViewById(R.id.itemBalanceAmount);
-            TextView debit = (TextView) convertView.findViewById(R.id.itemDebitAmount);
-            TextView credit = (TextView) convertView.findViewById(R.id.itemCreditAmount);
+            TextView balance = convertView.findViewById(R.id.itemBalanceAmount);
+            TextView debit = convertView.findViewById(R.id.itemDebitAmount);
+            TextView credit = convertView.findViewById(R.id.itemCreditAmount);
 
             // Keeps only the text before the first whitespace, dropping any time part. A leading
             // space gives an empty date.

@@ -18,7 +18,7 @@ public abstract class BackNavigatingActivity extends FontBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutView());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -57,7 +57,7 @@ public class BalanceSheetActivity extends FontBaseActivity implements
         setContentView(R.layout.activity_balance_sheet);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Balance Sheet");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -52,7 +52,7 @@ public class CustomerAccountListActivity extends FontBaseActivity {
         setContentView(R.layout.activity_customer_account_list);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Accounts");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

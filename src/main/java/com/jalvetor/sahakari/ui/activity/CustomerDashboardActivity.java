@@ -42,7 +42,7 @@ public class CustomerDashboardActivity extends FontBaseActivity {
         setContentView(R.layout.activity_customer_dashboard);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         User user = BaseApplication.getCurrentUser();

@@ -88,11 +88,11 @@ public class GeneralLedgerActivity extends FontBaseActivity {
         setContentView(R.layout.activity_general_ledger);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,11 +440,11 @@ public class GeneralLedgerActivity extends FontBaseActivity {
                 background.setBackgroundColor(getResources().getColor(R.color.white));
 
 
-            TextView particular = (TextView) convertView.findViewById(R.id.particular);
-            TextView date = (TextView) convertView.findViewById(R.id.date);
-            TextView debit = (TextView) convertView.findViewById(R.id.debit);
-            TextView credit = (TextView) convertView.findViewById(R.id.credit);
-            TextView balance = (TextView) convertView.findViewById(R.id.balance);
+            TextView particular = convertView.findViewById(R.id.particular);
+            TextView date = convertView.findViewById(R.id.date);
+            TextView debit = convertView.findViewById(R.id.debit);
+            TextView credit = convertView.findViewById(R.id.credit);
+            TextView balance = convertView.findViewById(R.id.balance);
 
             particular.setText(statement.getParticular());
             date.setText(statement.getDate());

@@ -50,7 +50,7 @@ public class ProfitLossActivity extends FontBaseActivity implements ProfitLossPa
         setContentView(R.layout.activity_profit_loss);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Profit and Loss");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -36,7 +36,7 @@ public class StaffDashboardActivity extends FontBaseActivity {
         setContentView(R.layout.activity_staff_dashboard);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         dashboardWelcomeText.setText("Welcome, " + BaseApplication.getCurrentUser().getFullname());

@@ -97,7 +97,7 @@ public class TrialBalanceActivity extends FontBaseActivity {
 
         ButterKnife.bind(this);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Trial Balance");
@@ -320,9 +320,9 @@ public class TrialBalanceActivity extends FontBaseActivity {
             View itemView = view != null ? view : getLayoutInflater().inflate(R.layout.item_trial_balance_list_view, viewGroup, false);
             Statement trialBalance = (Statement) getItem(i);
 
-            TextView particular = (TextView) itemView.findViewById(R.id.particular);
-            TextView debit = (TextView) itemView.findViewById(R.id.debit);
-            TextView credit = (TextView) itemView.findViewById(R.id.credit);
+            TextView particular = itemView.findViewById(R.id.particular);
+            TextView debit = itemView.findViewById(R.id.debit);
+            TextView credit = itemView.findViewById(R.id.credit);
 
             particular.setText(trialBalance.getParticular());
             // Shows the raw double text, e.g. 1500.0, unlike the totals, which are currency

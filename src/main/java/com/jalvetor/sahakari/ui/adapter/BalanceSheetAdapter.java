@@ -48,8 +48,8 @@ public class BalanceSheetAdapter extends BaseAdapter {
         }
         Statement statement = (Statement) getItem(position);
 
-        TextView particular = (TextView) convertView.findViewById(R.id.particular);
-        TextView amount = (TextView) convertView.findViewById(R.id.balance);
+        TextView particular = convertView.findViewById(R.id.particular);
+        TextView amount = convertView.findViewById(R.id.balance);
 
         particular.setText(statement.getParticular());
         amount.setText(Utils.getCurrencyFormatted(statement.getBalance()));

@@ -274,9 +274,9 @@ public class CustomerAccountFragment extends Fragment {
 
             Statement statement = (Statement) getItem(position);
 
-            TextView date = (TextView) convertView.findViewById(R.id.itemDate);
-            TextView remarks = (TextView) convertView.findViewById(R.id.itemRemarks);
-            TextView balance = (TextView) convertView.findViewById(R.id.itemAmount);
+            TextView date = convertView.findViewById(R.id.itemDate);
+            TextView remarks = convertView.findViewById(R.id.itemRemarks);
+            TextView balance = convertView.findViewById(R.id.itemAmount);
 
             // Keeps only the text before the first whitespace, dropping any time part.
             date.setText(statement.getDate().split("\\s+")[0]);

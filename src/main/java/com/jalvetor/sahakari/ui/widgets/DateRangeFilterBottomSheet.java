@@ -42,10 +42,10 @@ public class DateRangeFilterBottomSheet extends BottomSheetDialogFragment {
         dialog.setContentView(contentView);
 
         {//init
-            cancel = (Button) contentView.findViewById(R.id.dialogBtnCancel);
-            apply = (Button) contentView.findViewById(R.id.dialogBtnApply);
-            fromDate = (TextView) contentView.findViewById(R.id.dialogFromDate);
-            toDate = (TextView) contentView.findViewById(R.id.dialogToDate);
+            cancel = contentView.findViewById(R.id.dialogBtnCancel);
+            apply = contentView.findViewById(R.id.dialogBtnApply);
+            fromDate = contentView.findViewById(R.id.dialogFromDate);
+            toDate = contentView.findViewById(R.id.dialogToDate);
             fromDateLayout = contentView.findViewById(R.id.fromDateLayout);
             toDateLayout = contentView.findViewById(R.id.toDateLayout);
         }
