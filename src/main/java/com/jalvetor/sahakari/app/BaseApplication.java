@@ -12,6 +12,7 @@ import com.jalvetor.sahakari.library.model.SQLiteDbAdapter;
 import com.jalvetor.sahakari.library.model.tables.AccountsTable;
 import com.jalvetor.sahakari.library.object.Account;
 import com.jalvetor.sahakari.library.object.User;
+import com.jalvetor.sahakari.library.utils.Constants;
 import com.jalvetor.sahakari.library.utils.Logger;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -24,7 +25,7 @@ public class BaseApplication extends Application {
 
     private static final String TAG = "==> BaseApplication";
 
-    public static final int BUILD_TYPE = 2;
+    public static final int BUILD_TYPE = Constants.RELEASE;
 
     public static final boolean ENABLE_FALLBACK_DATA = false;
 

@@ -32,11 +32,8 @@ public class SQLiteDbAdapter extends SQLiteOpenHelper {
         database = this.getWritableDatabase();
 
         try {
-            String SQL1 = "PRAGMA automatic_index = off;";
-            database.execSQL(SQL1);
-
-            String SQL2 = "PRAGMA foreign_keys = ON";
-            database.execSQL(SQL2);
+            database.execSQL("PRAGMA automatic_index = off;");
+            database.execSQL("PRAGMA foreign_keys = ON");
         } catch (Exception e) {
             Logger.e(TAG, "openDatabase: " + e.getMessage());
         }

@@ -103,11 +103,9 @@ public class FormValidator {
     public static boolean isDateValid(String dateToValidate) {
         boolean status = false;
 
-        String dateFromat = "yyyy-MM-dd";
-
         if (dateToValidate != null) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat(dateFromat, Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             sdf.setLenient(false);
 
             try {

@@ -177,7 +177,6 @@ public abstract class JsonFetchTask {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                     if (response.headers.containsKey("Set-Cookie")) {
-                        String session = response.headers.get("Set-Cookie").split(";")[0];
                         SharedPreferences.Editor editor = BaseApplication.getUserPreferences().edit();
                         editor.putString("session_cookie", response.headers.get("Set-Cookie"));
                         editor.commit();
@@ -188,8 +187,7 @@ public abstract class JsonFetchTask {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    return params;
+                    return new HashMap<>();
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_DURATION, 1, 1.0f));
